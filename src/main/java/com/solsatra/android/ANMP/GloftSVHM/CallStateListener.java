@@ -1,0 +1,41 @@
+package com.solsatra.android.ANMP.GloftSVHM;
+
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+final class CallStateListener extends PhoneStateListener {
+  private IGPFreemiumActivity activity;
+
+  CallStateListener(IGPFreemiumActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onCallStateChanged(int state, String incomingNumber) {
+    switch (state) {
+      case TelephonyManager.CALL_STATE_RINGING:
+        String stateString = "Ringing (" + incomingNumber + ")";
+        IGPFreemiumActivity.isInitialized = IGPFreemiumActivity.windowFocused;
+        break;
+      case TelephonyManager.CALL_STATE_IDLE:
+        if (!IGPFreemiumActivity.isInitialized) {
+          break;
+        }
+        IGPFreemiumActivity.isInitialized = false;
+        // A call has ended: go back to the game if the previous state was ringing or off-hook
+        if ((IGPFreemiumActivity.gameState == 1) || (IGPFreemiumActivity.gameState == 2)) {
+          Intent intent = new Intent(this.activity, GL2JNIActivity.class);
+          try {
+            Thread.sleep(3000L);
+          } catch (Exception e) {
+          }
+          this.activity.startActivity(intent);
+        }
+
+        break;
+    }
+    IGPFreemiumActivity.gameState = state;
+    super.onCallStateChanged(state, incomingNumber);
+  }
+}

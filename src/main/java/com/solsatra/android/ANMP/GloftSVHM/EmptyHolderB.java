@@ -1,0 +1,8 @@
+package com.solsatra.android.ANMP.GloftSVHM;
+
+/**
+ * Has no members, so it carries nothing but its type name.
+ */
+public final class EmptyHolderB
+{
+}

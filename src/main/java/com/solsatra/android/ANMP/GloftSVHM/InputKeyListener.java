@@ -1,0 +1,31 @@
+package com.solsatra.android.ANMP.GloftSVHM;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class InputKeyListener implements View.OnKeyListener
+{
+	private InputEventHandler controller;
+	
+	InputKeyListener(InputEventHandler ieh)
+	{
+		controller = ieh;
+	}
+	
+	@Override
+	public final boolean onKey(View v, int keyCode, KeyEvent event)
+	{
+	  if ((keyCode == 66) || (keyCode == 4) || (keyCode == 82) || (keyCode == 84))
+	  {
+		if (GL2JNILib.textField != null)
+		{
+		    if (GL2JNILib.textField.inputListener != null)
+		    {
+		      GL2JNILib.textField.inputListener.submitText(GL2JNILib.textField.getText().toString());
+		      GL2JNILib.textField.inputListener.sendKey(0, 66);
+		    }
+		}
+	  }
+	  return false;
+	}
+}

@@ -1,0 +1,41 @@
+package com.solsatra.android.ANMP.GloftSVHM;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.OrientationEventListener;
+
+final class OrientationListener extends OrientationEventListener
+{
+	private GL2JNIActivity activity;
+	private int lastSetting = 3;
+
+	OrientationListener(GL2JNIActivity activity, Context context)
+	{
+		super(context);
+		this.activity = activity;
+		enable();
+	}
+
+	@Override
+	public final void onOrientationChanged(int orientation)
+	{
+		try
+		{
+			int newSetting = Settings.System.getInt(GL2JNIActivity.activityInstance.getContentResolver(), 
+													Settings.System.ACCELEROMETER_ROTATION);
+			if (lastSetting != newSetting)
+			{
+				lastSetting = newSetting;
+				if (newSetting != 1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
+					this.activity.setRequestedOrientation(0);
+				else
+					this.activity.setRequestedOrientation(6);
+			}
+		}
+		catch (Exception e)
+		{
+			
+		}
+	}
+}
