@@ -34,7 +34,7 @@ public class GL2JNIActivity extends Activity
   public static boolean resumed = false;
   private static boolean pendingInit = false;
   private boolean libLoaded = false;
-  InputFilter inputFilter = new TextInputFilter(this);
+  InputFilter inputFilter = new UnicodeCharFilter(this);
   private static boolean keepScreenOn = true;
   private OrientationEventListener orientationListener;
   private boolean wasKilled = false;
@@ -56,7 +56,7 @@ public class GL2JNIActivity extends Activity
   boolean loadingFlag = false;
   private boolean retryFlag = false;
   private long lastTouchTime = 0L;
-  public Handler handler = new MainHandler(this);
+  public Handler handler = new InputEventHandler(this);
 
   /**
    * Maps the local codes 0 down, 1 move and 2 up to the native codes 1, 2 and 0. Any other code is
@@ -305,14 +305,14 @@ public class GL2JNIActivity extends Activity
       if (!GL2JNILib.nativeIsActiveInAppBilling())
       {
         GL2JNILib.stateChanged(false, true);
-        glSurfaceView.renderer.setPaused(true);
+        glSurfaceView.renderer.setClearOnly(true);
       }
       if (GL2JNILib.dialog != null)
         GL2JNILib.dialog.dismiss();
     }
   }
 
-  private void resumeGame()
+  void resumeGame()
   {
     // A killed instance never takes the wake lock. It launches a replacement and finishes.
     if (this.wasKilled)
@@ -365,7 +365,7 @@ public class GL2JNIActivity extends Activity
       SendInfo.setContext(this);
       if (GL2JNILib.isGlLiveActive())
         GL2JNILib.OpenGLive(0, GLLiveActivity.getUsername(activityInstance), GLLiveActivity.getPassword(activityInstance));
-      glSurfaceView.renderer.setPaused(false);
+      glSurfaceView.renderer.setClearOnly(false);
     }
   }
 

@@ -320,7 +320,7 @@ public class IGPFreemiumActivity extends Activity {
         windowFocused = hasFocus;
     }
 
-    private void openExternalUrl(String extUrl) {
+    void openExternalUrl(String extUrl) {
         Intent externalUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(extUrl));
 
         PackageManager packageManager = getPackageManager();

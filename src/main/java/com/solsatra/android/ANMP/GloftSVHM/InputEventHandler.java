@@ -150,9 +150,10 @@ final class InputEventHandler extends Handler
 					gEditText editText		= GL2JNILib.textField;
 					FrameLayout layout		= GL2JNILib.textFieldLayout;
 					// The keyboard returned here is the one case 5 writes the entered text into.
-					Keyboard keyboard		= GL2JNIActivity.glSurfaceView.resumeGame();
+					Keyboard keyboard		= GL2JNIActivity.glSurfaceView.getKeyboard();
 					editText.parentLayout	= layout;
 					editText.keyboard		= keyboard;
+					editText.inputListener	= keyboard;
 					GL2JNILib.textField.setOnKeyListener(new InputKeyListener(this));
 					GL2JNILib.textField.setOnFocusChangeListener(new FocusChangeListener(this));
 					GL2JNILib.textField.setOnEditorActionListener(new EditorActionListener(this));

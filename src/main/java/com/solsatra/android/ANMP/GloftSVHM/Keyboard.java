@@ -80,7 +80,11 @@ public final class Keyboard {
 			GL2JNILib.activity.handler.sendEmptyMessage(4);
 	}
 
-	private void handleKey(int keyCode) {
+	public final void submitText(String txt) {
+		setText(txt);
+	}
+
+	public final void sendKey(int action, int keyCode) {
 
 		if(keyCode == KeyEvent.KEYCODE_ENTER) {
 			isSubmitted = true;

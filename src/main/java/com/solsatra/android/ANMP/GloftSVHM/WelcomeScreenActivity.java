@@ -56,7 +56,7 @@ public class WelcomeScreenActivity extends Activity{
 		SUtils.setContext(this);
 	}		
 	
-	private void openVideoLink(final String videoLink)
+	void openVideoLink(final String videoLink)
 	{
 		Uri uri = Uri.parse(videoLink);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);		

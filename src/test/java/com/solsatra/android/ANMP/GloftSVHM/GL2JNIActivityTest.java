@@ -1,0 +1,96 @@
+package com.solsatra.android.ANMP.GloftSVHM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.EngineLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GL2JNIActivityTest {
+  @Test
+  public void startRunsFramesPausesAndResumes() throws Exception {
+    ActivityController<GL2JNIActivity> game = GameStart.launch();
+    GameGLSurfaceView view = GL2JNIActivity.glSurfaceView;
+    List<String> log = EngineLog.calls();
+    assertEquals("init()", log.get(0));
+    assertEquals("createView(5,6,5)", log.get(1));
+    String[] paths = log.get(2).replaceAll("^setPaths\\((.*)\\)$", "$1").split(",");
+    assertEquals(3, paths.length);
+    for (String p : paths)
+      assertTrue(p, new File(p).isDirectory());
+    assertTrue(view.getWidth() > 0);
+    int resize = log.indexOf("resize(" + view.getWidth() + "," + view.getHeight() + ")");
+    assertTrue(resize > 0 && resize < log.indexOf("nativeinitGame()") && log.indexOf("nativeinitGame()") < log.indexOf("step()"));
+
+    game.pause();
+    assertTrue(EngineLog.calls().contains("stateChanged(false,true)"));
+    Thread.sleep(100);
+    int steps = EngineLog.count("step()");
+    Thread.sleep(200);
+    assertEquals(steps, EngineLog.count("step()"));
+    game.resume();
+    GameStart.waitFor("step()", steps + 5);
+    assertTrue(EngineLog.count("step()") >= steps + 5);
+
+    game.get().sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+    int resumes = EngineLog.count("stateChanged(true,true)");
+    game.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    game.get().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, EngineLog.count("pauseOnLowBattery()"));
+    assertEquals(resumes + 1, EngineLog.count("stateChanged(true,true)"));
+  }
+
+  @Test
+  public void twoFingersAndKeysReachNative() throws Exception {
+    GL2JNIActivity activity = GameStart.launch().get();
+    EngineLog.clear();
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 10, 20, 30, 40));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21, 31, 41));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << 8), 11, 21, 32, 42));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 12, 22));
+    List<String> touches = EngineLog.calls();
+    touches.removeIf(c -> !c.startsWith("touchEvent"));
+    assertEquals(List.of("touchEvent(1,10,20,0)", "touchEvent(1,30,40,1)", "touchEvent(2,11,21,0)",
+        "touchEvent(2,31,41,1)", "touchEvent(0,32,42,1)", "touchEvent(0,12,22,0)"), touches);
+
+    EngineLog.clear();
+    assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    assertFalse(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
+    assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+    assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
+    List<String> keys = EngineLog.calls();
+    keys.removeIf(c -> !c.startsWith("setOnKey"));
+    assertEquals(List.of("setOnKeyDown(82)", "setOnKeyUp(82)"), keys);
+  }
+
+  private static MotionEvent touch(int action, int... xy) {
+    int n = xy.length / 2;
+    MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+    for (int i = 0; i < n; i++) {
+      props[i] = new MotionEvent.PointerProperties();
+      props[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = xy[2 * i];
+      coords[i].y = xy[2 * i + 1];
+    }
+    return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+  }
+}

@@ -1,0 +1,1 @@
+function go(where) { window.location.href = where; }
