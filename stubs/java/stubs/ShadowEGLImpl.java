@@ -7,6 +7,7 @@
 package stubs;
 
 import com.google.android.gles_jni.EGLImpl;
+import com.google.android.gles_jni.EGLSurfaceImpl;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -48,8 +49,8 @@ public class ShadowEGLImpl {
   protected boolean eglChooseConfig(EGLDisplay display, int[] spec, EGLConfig[] configs, int size, int[] count) {
     int n = configs == null ? CONFIGS.length : Math.min(size, CONFIGS.length);
     for (int i = 0; configs != null && i < n; i++)
-      configs[i] = ReflectionHelpers.callConstructor(
-          ReflectionHelpers.loadClass(EGLImpl.class.getClassLoader(), "com.google.android.gles_jni.EGLConfigImpl"),
+      configs[i] = (EGLConfig) ReflectionHelpers.callConstructor(
+          (Class<Object>) ReflectionHelpers.loadClass(EGLImpl.class.getClassLoader(), "com.google.android.gles_jni.EGLConfigImpl"),
           ClassParameter.from(long.class, (long) i));
     count[0] = n;
     return true;
@@ -73,8 +74,8 @@ public class ShadowEGLImpl {
   }
 
   @Implementation
-  protected long _eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs) {
-    return newHandle();
+  protected EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs) {
+    return new EGLSurfaceImpl(newHandle());
   }
 
   @Implementation

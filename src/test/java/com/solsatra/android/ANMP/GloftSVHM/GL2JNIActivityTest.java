@@ -15,12 +15,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.EngineLog;
+import stubs.GameRunner;
+import stubs.GameStart;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class GL2JNIActivityTest {
   @Test
   public void startRunsFramesPausesAndResumes() throws Exception {

@@ -21,12 +21,12 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import stubs.GameRunner;
 
 import stubs.EngineLog;
 import stubs.GameStart;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class IGPFreemiumActivityTest {
 	private GL2JNIActivity game;
 

@@ -13,12 +13,12 @@ import android.view.inputmethod.InputConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import stubs.GameRunner;
 
 import stubs.EngineLog;
 import stubs.GameStart;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class KeyboardTest {
 	@Test
 	public void typedTextIsFilteredSubmittedAndCommitted() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,12 +21,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import stubs.GameRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.GameStart;
 import stubs.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class WelcomeScreenActivityTest {
 	private GL2JNIActivity game;
 
@@ -53,6 +55,7 @@ public class WelcomeScreenActivityTest {
 
 	@Test
 	public void downloadsThePageThenShowsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		game = GameStart.launch().get();
 		StubServer.start();
 		StubServer.clearRequests();
@@ -62,7 +65,7 @@ public class WelcomeScreenActivityTest {
 		String device = (Build.MANUFACTURER + "_" + Build.MODEL).replace(" ", "");
 		for (String part : new String[] {"&lg=FR&", "&d=" + device + "&", "&f=" + Build.VERSION.RELEASE + "&", "&width=", "&height="})
 			assertTrue(request, request.contains(part));
-		File html = new File(GL2JNILib.getSDFolder(), "html");
+		File html = new File(game.getExternalFilesDir(null), "html");
 		String page = new String(Files.readAllBytes(new File(html, "welcome.html").toPath()));
 		assertTrue(page, page.contains("src=\"welcome.js\"") && page.contains("src=\"banner.png\""));
 		assertTrue(page, page.contains("<script>document.getElementById('news').className='shown';</script>"));

@@ -2,39 +2,48 @@
  * The start: stands in for the user who launches the game and for the window system of a device.
  * Run on Robolectric (see README), it launches GL2JNIActivity, creates and sizes its surface,
  * gives the window focus, lets frames run, pauses and resumes once, and prints the log of the
- * native engine stand-in (stubs/java/stubs). Tests use launch() to start the game the same way.
+ * native engine stand-in (EngineLog). Tests use launch() to start the game the same way.
  */
-package com.solsatra.android.ANMP.GloftSVHM;
+package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
+import android.os.Environment;
 import android.os.Looper;
+
+import com.solsatra.android.ANMP.GloftSVHM.GL2JNIActivity;
+import com.solsatra.android.ANMP.GloftSVHM.GameGLSurfaceView;
+import com.solsatra.android.ANMP.GloftSVHM.GameRenderer;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import stubs.EngineLog;
-import stubs.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class GameStart {
   private static ActivityController<GL2JNIActivity> last;
 
   /** Launches the game as its user does and plays the window system until frames run. */
-  public static ActivityController<GL2JNIActivity> launch() throws Exception {
+  public static ActivityController<GL2JNIActivity> launch() {
     if (last != null) {
       // A new process in place of the run before: its render thread ends first.
-      GL2JNIActivity.glSurfaceView.glThread.requestExitAndWait();
+      ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(GL2JNIActivity.glSurfaceView, "glThread"), "requestExitAndWait");
       GL2JNIActivity.glSurfaceView = null;
+      ReflectionHelpers.setStaticField(GameRenderer.class, "viewWidth", -1);
     }
     EngineLog.clear();
-    StubServer.start();
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    try {
+      StubServer.start();
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
     last = Robolectric.buildActivity(GL2JNIActivity.class).setup();
     shadowOf(Looper.getMainLooper()).idle();
     GameGLSurfaceView view = GL2JNIActivity.glSurfaceView;
@@ -46,9 +55,13 @@ public class GameStart {
   }
 
   /** Waits up to five seconds for count calls starting with prefix in the engine's log. */
-  public static void waitFor(String prefix, int count) throws InterruptedException {
-    for (int i = 0; i < 500 && EngineLog.count(prefix) < count; i++)
-      Thread.sleep(10);
+  public static void waitFor(String prefix, int count) {
+    try {
+      for (int i = 0; i < 500 && EngineLog.count(prefix) < count; i++)
+        Thread.sleep(10);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   @Test

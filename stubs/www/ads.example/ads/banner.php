@@ -1,0 +1,2 @@
+text=New game out now: tap to play!
+url=http://promo.vendor.example/newgame

@@ -1,0 +1,2 @@
+offers=2
+url=http://ads.example/ads/offers.html
