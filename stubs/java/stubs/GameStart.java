@@ -1,6 +1,7 @@
 /*
  * The start: stands in for the user who launches the game and for the window system of a device.
- * Run on Robolectric (see README), it launches GL2JNIActivity, creates and sizes its surface,
+ * Run on Robolectric (see README), on a device with mounted storage and the store's billing
+ * stand-in, it launches GL2JNIActivity, creates and sizes its surface,
  * gives the window focus, lets frames run, pauses and resumes once, and prints the log of the
  * native engine stand-in (EngineLog). Tests use launch() to start the game the same way.
  */
@@ -39,6 +40,7 @@ public class GameStart {
     }
     EngineLog.clear();
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    StoreBilling.install();
     try {
       StubServer.start();
     } catch (java.io.IOException e) {
