@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
-import android.os.Environment;
 
 import com.solsatra.android.ANMP.GloftSVHM.GLUtils.Encrypter;
 import com.solsatra.android.ANMP.GloftSVHM.GLUtils.SUtils;
@@ -19,7 +18,6 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stubs.GameRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.GameStart;
@@ -28,7 +26,6 @@ import stubs.GameStart;
 public class GameDataTest {
   @Test
   public void installsGameDataAndAnswersDeviceFacts() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     GameStart.launch();
     File dir = new File(GL2JNILib.getSDFolder());
     String[] assets = GL2JNILib.activity.getAssets().list("Files");
