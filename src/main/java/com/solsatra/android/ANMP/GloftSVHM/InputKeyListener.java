@@ -21,7 +21,7 @@ final class InputKeyListener implements View.OnKeyListener
 		{
 		    if (GL2JNILib.textField.inputListener != null)
 		    {
-		      GL2JNILib.textField.inputListener.submitText(GL2JNILib.textField.getText().toString());
+		      GL2JNILib.textField.inputListener.setText(GL2JNILib.textField.getText().toString());
 		      GL2JNILib.textField.inputListener.sendKey(0, 66);
 		    }
 		}

@@ -80,10 +80,6 @@ public final class Keyboard {
 			GL2JNILib.activity.handler.sendEmptyMessage(4);
 	}
 
-	public final void submitText(String txt) {
-		setText(txt);
-	}
-
 	public final void sendKey(int action, int keyCode) {
 
 		if(keyCode == KeyEvent.KEYCODE_ENTER) {
