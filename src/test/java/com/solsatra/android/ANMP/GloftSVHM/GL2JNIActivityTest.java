@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.EngineLog;
@@ -79,6 +80,16 @@ public class GL2JNIActivityTest {
     List<String> keys = EngineLog.calls();
     keys.removeIf(c -> !c.startsWith("setOnKey"));
     assertEquals(List.of("setOnKeyDown(82)", "setOnKeyUp(82)"), keys);
+  }
+
+  @Test
+  public void aSecondInstanceHandsOverToTheRunningGame() {
+    GameStart.launch();
+    GL2JNIActivity second = Robolectric.buildActivity(GL2JNIActivity.class).create().get();
+    Intent next = shadowOf(second).getNextStartedActivity();
+    assertEquals(BringToFront.class.getName(), next.getComponent().getClassName());
+    assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
+    assertTrue(second.isFinishing());
   }
 
   private static MotionEvent touch(int action, int... xy) {
