@@ -32,6 +32,11 @@ public class GameStart {
 
   /** Launches the game as its user does and plays the window system until frames run. */
   public static ActivityController<GL2JNIActivity> launch() {
+    return launch(true);
+  }
+
+  /** Without focus, the window system stops once the surface is created and sized. */
+  public static ActivityController<GL2JNIActivity> launch(boolean focused) {
     if (last != null) {
       // A new process in place of the run before: its render thread ends first.
       ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(GL2JNIActivity.glSurfaceView, "glThread"), "requestExitAndWait");
@@ -51,6 +56,8 @@ public class GameStart {
     GameGLSurfaceView view = GL2JNIActivity.glSurfaceView;
     view.surfaceCreated(view.getHolder());
     view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, view.getWidth(), view.getHeight());
+    if (!focused)
+      return last;
     last.get().getWindow().getDecorView().dispatchWindowFocusChanged(true);
     waitFor("step()", 1);
     return last;

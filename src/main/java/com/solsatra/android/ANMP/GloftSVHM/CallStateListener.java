@@ -1,6 +1,8 @@
 package com.solsatra.android.ANMP.GloftSVHM;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -24,13 +26,10 @@ final class CallStateListener extends PhoneStateListener {
         }
         IGPFreemiumActivity.isInitialized = false;
         // A call has ended: go back to the game if the previous state was ringing or off-hook
+        // (3 s later, posted to the main looper so that this callback's thread is not held up)
         if ((IGPFreemiumActivity.gameState == 1) || (IGPFreemiumActivity.gameState == 2)) {
           Intent intent = new Intent(this.activity, GL2JNIActivity.class);
-          try {
-            Thread.sleep(3000L);
-          } catch (Exception e) {
-          }
-          this.activity.startActivity(intent);
+          new Handler(Looper.getMainLooper()).postDelayed(() -> this.activity.startActivity(intent), 3000L);
         }
 
         break;

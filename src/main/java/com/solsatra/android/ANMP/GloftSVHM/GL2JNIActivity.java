@@ -117,8 +117,8 @@ public class GL2JNIActivity extends Activity
           return;
         try
         {
-          int i5 = (int)paramMotionEvent.getX(i4);
-          int i6 = (int)paramMotionEvent.getY(i4);
+          int i5 = (int)paramMotionEvent.getX(i3);
+          int i6 = (int)paramMotionEvent.getY(i3);
           DoActionTouch(1, i5, i6, i4);
           touchPositions[i4][0] = i5;
           touchPositions[i4][1] = i6;
@@ -152,7 +152,7 @@ public class GL2JNIActivity extends Activity
           int i8 = paramMotionEvent.getPointerId(i7);
           if (i8 >= 2)
             return;
-          DoActionTouch(2, (int)paramMotionEvent.getX(i8), (int)paramMotionEvent.getY(i8), i8);
+          DoActionTouch(2, (int)paramMotionEvent.getX(i7), (int)paramMotionEvent.getY(i7), i8);
           touchPositions[i8][0] = -1;
           touchPositions[i8][1] = -1;
         }
@@ -258,8 +258,8 @@ public class GL2JNIActivity extends Activity
           int i12 = paramMotionEvent.getPointerId(i11);
           if (i12 >= 2)
             return;
-          int i13 = (int)paramMotionEvent.getX(i12);
-          DoActionTouch(2, i13, (int)paramMotionEvent.getY(i12), i12);
+          int i13 = (int)paramMotionEvent.getX(i11);
+          DoActionTouch(2, i13, (int)paramMotionEvent.getY(i11), i12);
           touchPositions[i12][0] = -1;
           touchPositions[i12][1] = -1;
         }
@@ -526,6 +526,12 @@ public class GL2JNIActivity extends Activity
   {
     super.onDestroy();
     if (this.wasKilled);
+    // only an instance that went through the whole onCreate registered them
+    if (this.batteryLowReceiver != null)
+    {
+      unregisterReceiver(this.batteryLowReceiver);
+      unregisterReceiver(ScreenLock.getInstance(this));
+    }
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -195,12 +195,13 @@ public class GL2JNILib {
 						// Level is bucketed 0..5, and levels 0 and 1 count as no usable Wi-Fi.
 						int lvl = wifi.calculateSignalLevel(winfo.getRssi(), 6);
 						lastWifiCheckTime = System.currentTimeMillis();
+						wifiChecked = lvl >= 2;
 						if (lvl < 2)
 							res = 0;
 						else
 							res = 1;
 					} else
-						res = 1;
+						res = wifiChecked ? 1 : 0;
 
 				} else {
 					// With Wi-Fi off or unavailable, any connected active network (for example
@@ -522,8 +523,10 @@ public class GL2JNILib {
 				size = OSDevices.getLength();
 
 				for (int i = 0; i < size; i++) {
-					// compare each listed device with this one
+					// compare each listed device with this one; an entry with no nested name is skipped
 					el = (org.w3c.dom.Element) OSDevices.item(i);
+					if (el.getElementsByTagName("nonHDdevice").getLength() == 0)
+						continue;
 
 					String os = el.getElementsByTagName("nonHDdevice").item(0)
 							.getChildNodes().item(0).getNodeValue();
@@ -592,8 +595,9 @@ public class GL2JNILib {
 
 			InputStream _is = process.getInputStream();
 			final byte[] buff = new byte[1024];
-			while (_is.read(buff) != -1) {
-				String ret = new String(buff);
+			int read;
+			while ((read = _is.read(buff)) != -1) {
+				String ret = new String(buff, 0, read);
 				// Splitting on newline or colon puts each field name right before its value.
 				String[] seq = ret.split("\n|:");
 				for (int i = 0; i < seq.length; i++) {
@@ -602,9 +606,11 @@ public class GL2JNILib {
 						if (seq[i + 1] != null)
 							result = seq[i + 1];
 						// A serial made only of zeros is treated as absent and the scan goes on.
-						if (!result.replace("0", "").trim().equals(""))
+						if (!result.replace("0", "").trim().equals("")) {
+							_is.close();
+							process.destroy();
 							return result;
-						else
+						} else
 							result = null;
 					}
 				}
@@ -777,10 +783,12 @@ public class GL2JNILib {
 			// A leading "./" becomes "/", which the class loader resolves from the classpath root.
 			if (path.startsWith("."))
 				path = path.substring(1);
+			// A missing resource or an IOException gives null rather than the one-byte default.
+			if (GL2JNILib.class.getResource(path) == null)
+				return null;
 			DataInputStream mStream = new DataInputStream(GL2JNILib.class
 					.getResourceAsStream(path));
-			// The whole resource is read in one go, sized by available(). An IOException gives
-			// null rather than the one-byte default.
+			// The whole resource is read in one go, sized by available().
 			data = new byte[mStream.available()];
 			mStream.readFully(data);
 			mStream.close();
@@ -1212,6 +1220,7 @@ public class GL2JNILib {
 	private static long lastWifiCheckTime = -1;
 	private static int wifiCheckIntervalMs = 1500;// 1.5s
 
+	/** The result of the last signal check, answered until the next one. */
 	private static boolean wifiChecked = false;
 	private static boolean loaded = false;
 	private static boolean paused = false;

@@ -124,7 +124,8 @@ class GLSurfaceView$GLThread extends Thread {
                                 helper.egl.eglGetCurrentContext();
                                 // 12302 is EGL_CONTEXT_LOST
                                 boolean contextValid = helper.egl.eglGetError() != 12302;
-                                if (contextValid) {
+                                // Without a gl (no surface made yet) only the first check applies.
+                                if (contextValid && helper.view.glThread.gl != null) {
                                     helper.egl.eglGetError();
                                     helper.view.glThread.gl.glEnable(1);
                                     // 12288 is EGL_SUCCESS
@@ -202,7 +203,9 @@ class GLSurfaceView$GLThread extends Thread {
                     helper.egl.eglSwapBuffers(helper.eglDisplay, helper.eglSurface);
                     // 12302 is EGL_CONTEXT_LOST
                     if (helper.egl.eglGetError() == 12302) {
-                        this.releaseEglSurface();
+                        synchronized (threadManager) {
+                            this.releaseEglSurface();
+                        }
                     }
                 }
                 if (sizeAppliedFromThread) {

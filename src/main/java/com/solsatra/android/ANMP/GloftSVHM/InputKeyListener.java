@@ -15,7 +15,8 @@ final class InputKeyListener implements View.OnKeyListener
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-	  if ((keyCode == 66) || (keyCode == 4) || (keyCode == 82) || (keyCode == 84))
+	  // on the key's down event only, so that one press submits once
+	  if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == 66) || (keyCode == 4) || (keyCode == 82) || (keyCode == 84)))
 	  {
 		if (GL2JNILib.textField != null)
 		{

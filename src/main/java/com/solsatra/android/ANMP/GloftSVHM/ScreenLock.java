@@ -47,7 +47,7 @@ public class ScreenLock extends BroadcastReceiver {
             screenOff = false;
 
             if (GL2JNIActivity.resumed)
-                activity.onResume();
+                GL2JNIActivity.getActivityContext().onResume();
 
         }
     }

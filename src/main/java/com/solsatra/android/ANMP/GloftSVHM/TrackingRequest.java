@@ -59,8 +59,10 @@ final class TrackingRequest implements Runnable
 			connection.setConnectTimeout(Tracking.connectTimeout);
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Connection","close");
-			// Reading the response code makes the request go out. The body is never read.
+			// Reading the response code makes the request go out. The body is never read, and the
+			// connection is let go at once.
 			connection.getResponseCode();
+			connection.disconnect();
 		}
 		catch (UnknownHostException e)
 		{

@@ -78,7 +78,7 @@ public class WelcomeScreenActivity extends Activity{
 		if (uniqueId == null)
 		{
 			uniqueId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Build.SERIAL : null);
-			if (uniqueId == Build.UNKNOWN)
+			if (Build.UNKNOWN.equals(uniqueId))
 				uniqueId = null;
 			
 			if (uniqueId == null)
@@ -184,7 +184,7 @@ public class WelcomeScreenActivity extends Activity{
 	private static String getSerial()
 	{
 		String serialNo = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ? Build.SERIAL : null;
-		if (serialNo == Build.UNKNOWN)
+		if (Build.UNKNOWN.equals(serialNo))
 			serialNo = null;
 		return serialNo;
 	}	
@@ -196,7 +196,7 @@ public class WelcomeScreenActivity extends Activity{
              Class<?> c =Class.forName("android.os.SystemProperties");
              Method get =c.getMethod("get", String.class);
              serialNo = (String)get.invoke(c, "ro.serialno");
-             if( serialNo != null && serialNo.length() >0 && serialNo != Build.UNKNOWN)
+             if( serialNo != null && serialNo.length() >0 && !serialNo.equals(Build.UNKNOWN))
             	 return serialNo;
         } catch (Exception e) {
         }

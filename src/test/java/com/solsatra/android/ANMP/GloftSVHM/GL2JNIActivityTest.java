@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftSVHM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+
+import com.solsatra.android.ANMP.GloftSVHM.GLUtils.SUtils;
 
 import java.io.File;
 import java.util.List;
@@ -59,18 +62,50 @@ public class GL2JNIActivityTest {
   }
 
   @Test
+  public void theUnlockResumesTheGameRunningNow() {
+    GameStart.launch();
+    GL2JNIActivity now = GameStart.launch().get();
+    SUtils.setContext(now.getApplicationContext());
+    now.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertSame(now, SUtils.getContext());
+  }
+
+  @Test
+  public void aSurfaceMadeBeforeFocusOutlivesAPauseAndDraws() {
+    ActivityController<GL2JNIActivity> game = GameStart.launch(false);
+    game.pause();
+    game.resume();
+    game.get().getWindow().getDecorView().dispatchWindowFocusChanged(true);
+    GameStart.waitFor("step()", 1);
+    assertTrue(EngineLog.count("step()") > 0);
+  }
+
+  @Test
   public void twoFingersAndKeysReachNative() throws Exception {
     GL2JNIActivity activity = GameStart.launch().get();
     EngineLog.clear();
-    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
-    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 10, 20, 30, 40));
-    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21, 31, 41));
-    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << 8), 11, 21, 32, 42));
-    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 12, 22));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 10, 20));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 10, 20, 30, 40));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 11, 21, 31, 41));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << 8), 0, 11, 21, 32, 42));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, 12, 22));
     List<String> touches = EngineLog.calls();
     touches.removeIf(c -> !c.startsWith("touchEvent"));
     assertEquals(List.of("touchEvent(1,10,20,0)", "touchEvent(1,30,40,1)", "touchEvent(2,11,21,0)",
         "touchEvent(2,31,41,1)", "touchEvent(0,32,42,1)", "touchEvent(0,12,22,0)"), touches);
+
+    // the first finger lifts: the second, id 1, is left at index 0
+    EngineLog.clear();
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 10, 20));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 10, 20, 30, 40));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 10, 20, 30, 40));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1, 33, 43));
+    activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 35, 45));
+    touches = EngineLog.calls();
+    touches.removeIf(c -> !c.startsWith("touchEvent"));
+    assertEquals(List.of("touchEvent(1,10,20,0)", "touchEvent(1,30,40,1)", "touchEvent(0,10,20,0)",
+        "touchEvent(2,33,43,1)", "touchEvent(0,35,45,1)"), touches);
 
     EngineLog.clear();
     assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
@@ -92,13 +127,14 @@ public class GL2JNIActivityTest {
     assertTrue(second.isFinishing());
   }
 
-  private static MotionEvent touch(int action, int... xy) {
+  /** The pointers' ids run from firstId, in the order of their x, y pairs. */
+  private static MotionEvent touch(int action, int firstId, int... xy) {
     int n = xy.length / 2;
     MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
     MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
     for (int i = 0; i < n; i++) {
       props[i] = new MotionEvent.PointerProperties();
-      props[i].id = i;
+      props[i].id = firstId + i;
       coords[i] = new MotionEvent.PointerCoords();
       coords[i].x = xy[2 * i];
       coords[i].y = xy[2 * i + 1];

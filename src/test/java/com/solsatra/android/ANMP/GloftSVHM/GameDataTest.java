@@ -3,9 +3,12 @@ package com.solsatra.android.ANMP.GloftSVHM;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 
 import com.solsatra.android.ANMP.GloftSVHM.GLUtils.Encrypter;
 import com.solsatra.android.ANMP.GloftSVHM.GLUtils.SUtils;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import stubs.GameRunner;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.GameStart;
 
@@ -69,5 +74,14 @@ public class GameDataTest {
     Locale.setDefault(saved);
 
     assertEquals("Stand-in GPU", GL2JNILib.getGPUInformation());
+    assertNull(GL2JNILib.getResource("./no/such/resource"));
+
+    // a weak Wi-Fi signal counts as offline until the next check, 1.5 s later
+    WifiManager wifi = (WifiManager) GL2JNILib.activity.getSystemService(Context.WIFI_SERVICE);
+    wifi.setWifiEnabled(true);
+    ShadowWifiManager.setSignalLevelInPercent(0.1f);
+    ReflectionHelpers.setStaticField(GL2JNILib.class, "lastWifiCheckTime", -1L); // no check made yet
+    assertEquals(0, GL2JNILib.IsWifiEnabled());
+    assertEquals(0, GL2JNILib.IsWifiEnabled());
   }
 }

@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftSVHM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +19,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import stubs.GameRunner;
 
 import stubs.EngineLog;
@@ -48,6 +53,14 @@ public class IGPFreemiumActivityTest {
 		assertTrue(url, url.matches(".*&type=GOOGLEMP&width=\\d+"));
 		assertEquals(1, GL2JNILib.igpState);
 		assertTrue(EngineLog.calls().contains("nativeSuspendAudio()"));
+
+		// a call ends: the game is started again three seconds later, and the page is not held up
+		ShadowTelephonyManager phone = shadowOf(igp.getSystemService(TelephonyManager.class));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertNull(shadowOf(igp).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(GL2JNIActivity.class.getName(), shadowOf(igp).getNextStartedActivity().getComponent().getClassName());
 
 		// links in the page
 		WebViewClient client = shadowOf(web).getWebViewClient();

@@ -58,7 +58,7 @@ final class MyInfoAltCallback implements FbRequestListener {
                   + errorType);
                 FacebookAndroidGLSocialLib.nativeOnFBFailWithError();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             Log.d("FacebookAndroidGLSocialLib",
               "FacebookAndroidGLSocialLib.jpp: 503 : Error when tokenizing json response: "
               + e.toString());

@@ -61,7 +61,7 @@ final class MyInfoCallback implements FbRequestListener {
                   + errorType);
                 FacebookAndroidGLSocialLib.nativeOnFBFailWithError();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             Log.d("FacebookAndroidGLSocialLib",
               "FacebookAndroidGLSocialLib.jpp: 443 : Error when tokenizing json response: "
               + e.toString());

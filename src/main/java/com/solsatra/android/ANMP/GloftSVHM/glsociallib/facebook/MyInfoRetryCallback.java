@@ -60,7 +60,7 @@ final class MyInfoRetryCallback implements FbRequestListener {
                   + errorType);
                 FacebookAndroidGLSocialLib.nativeOnFBFailWithError();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             Log.d("FacebookAndroidGLSocialLib",
               "FacebookAndroidGLSocialLib.jpp: 381 : Error when tokenizing json response: "
               + e.toString());

@@ -59,7 +59,7 @@ final class PictureCallback implements FbRequestListener {
                   + errorType);
                 FacebookAndroidGLSocialLib.nativeOnFBFailWithError();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             Log.d("FacebookAndroidGLSocialLib",
               "FacebookAndroidGLSocialLib.jpp: 564 : Error when tokenizing json response: "
               + e.toString());

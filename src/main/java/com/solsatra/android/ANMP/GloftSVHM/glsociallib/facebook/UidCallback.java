@@ -38,8 +38,8 @@ final class UidCallback implements FbRequestListener {
 
         //Parse response
         try {
-            // Empty or invalid JSON raises JSONException, handled below. A top-level array or bare
-            // value fails the cast, and that exception is not caught by this method.
+            // Empty or invalid JSON raises JSONException, and a top-level array or bare value fails
+            // the cast: both are handled below.
             JSONObject json = (JSONObject) new JSONTokener(response)
                     .nextValue();
 
@@ -58,7 +58,7 @@ final class UidCallback implements FbRequestListener {
                                         + errorType);
                 FacebookAndroidGLSocialLib.nativeOnFBFailWithError();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             Log.d("FacebookAndroidGLSocialLib",
               "FacebookAndroidGLSocialLib.jpp: 686 : Error when tokenizing json response: "
               + e.toString());

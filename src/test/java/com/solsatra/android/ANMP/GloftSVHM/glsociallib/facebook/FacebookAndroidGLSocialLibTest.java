@@ -83,6 +83,14 @@ public class FacebookAndroidGLSocialLibTest {
     expect("nativeOnFBDataLoad(" + me + ")");
     FacebookAndroidGLSocialLib.GetUid();
     expect("nativeOnFBDataLoad(" + me + ")");
+    // a body that is not a JSON object fails each request
+    StubServer.put("graph.facebook.com/me", "[true]");
+    FacebookAndroidGLSocialLib.GetUid();
+    expect("nativeOnFBFailWithError()");
+    FacebookAndroidGLSocialLib.getMyInfo();
+    expect("nativeOnFBFailWithError()");
+    FacebookAndroidGLSocialLib.GetPicture();
+    expect("nativeOnFBFailWithError()");
     StubServer.put("graph.facebook.com/me", "{\"error\":{\"type\":\"OAuthException\"}}");
     FacebookAndroidGLSocialLib.getMyInfo();
     expect("nativeOnFBFailWithError()");
