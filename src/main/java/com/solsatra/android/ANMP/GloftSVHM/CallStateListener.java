@@ -26,7 +26,7 @@ final class CallStateListener extends PhoneStateListener {
         }
         IGPFreemiumActivity.isInitialized = false;
         // A call has ended: go back to the game if the previous state was ringing or off-hook
-        // (3 s later, posted to the main looper so that this callback's thread is not held up)
+        // It is started 3 s later from the main looper, so this callback's thread is not held up.
         if ((IGPFreemiumActivity.gameState == 1) || (IGPFreemiumActivity.gameState == 2)) {
           Intent intent = new Intent(this.activity, GL2JNIActivity.class);
           new Handler(Looper.getMainLooper()).postDelayed(() -> this.activity.startActivity(intent), 3000L);
