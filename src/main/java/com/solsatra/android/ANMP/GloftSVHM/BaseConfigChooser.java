@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftSVHM;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -13,7 +15,7 @@ abstract class BaseConfigChooser implements EglConfigChooser
 	public BaseConfigChooser(GLSurfaceView v, int[] spec)
 	{
 		view = v;
-		if (v.renderModeSetting != 2)
+		if (v.eglContextClientVersion != 2)
 		{
 			configSpec = spec;
 		}
@@ -22,9 +24,9 @@ abstract class BaseConfigChooser implements EglConfigChooser
 			int len = spec.length;
 			int[] newSpec = new int[len + 2];
 			System.arraycopy(spec, 0, newSpec, 0, len - 1);
-			newSpec[len - 1] = 12352;
-			newSpec[len] = 4;
-			newSpec[len + 1] = 12344;
+			newSpec[len - 1] = EGL10.EGL_RENDERABLE_TYPE;
+			newSpec[len] = EGL14.EGL_OPENGL_ES2_BIT;
+			newSpec[len + 1] = EGL10.EGL_NONE;
 			configSpec = newSpec;
 		}
 	}
@@ -32,7 +34,7 @@ abstract class BaseConfigChooser implements EglConfigChooser
 	private int[] expandConfigSpec(int[] spec)
 	{
 		int[] config_spec;
-		if (view.renderModeSetting != 2)
+		if (view.eglContextClientVersion != 2)
 		{
 			config_spec = spec;
 		}
@@ -41,9 +43,9 @@ abstract class BaseConfigChooser implements EglConfigChooser
 			int len = spec.length;
 			int[] newSpec = new int[len + 2];
 			System.arraycopy(spec, 0, newSpec, 0, len - 1);
-			newSpec[len - 1] = 12352;
-			newSpec[len] = 4;
-			newSpec[len + 1] = 12344;
+			newSpec[len - 1] = EGL10.EGL_RENDERABLE_TYPE;
+			newSpec[len] = EGL14.EGL_OPENGL_ES2_BIT;
+			newSpec[len + 1] = EGL10.EGL_NONE;
 			config_spec = newSpec;
 		}
 

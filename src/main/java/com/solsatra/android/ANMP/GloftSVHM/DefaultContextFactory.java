@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftSVHM;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -7,21 +9,21 @@ import javax.microedition.khronos.egl.EGLDisplay;
 
 final class DefaultContextFactory implements EglContextFactory
 {
-	private int contextClientVersion;
+	private int clientVersionAttribute;
 	private GLSurfaceView view;
 	
 	DefaultContextFactory(GLSurfaceView v)
 	{
 		view = v;
-		contextClientVersion = 12440;
+		clientVersionAttribute = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 	}
 	
 	@Override
 	public final EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
 	{
-		int[] attrib_list = { contextClientVersion, view.renderModeSetting, 12344 };
+		int[] attrib_list = { clientVersionAttribute, view.eglContextClientVersion, EGL10.EGL_NONE };
 
-		return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, (view.renderModeSetting == 0) ? null : attrib_list);
+		return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, (view.eglContextClientVersion == 0) ? null : attrib_list);
 	}
 
 	@Override

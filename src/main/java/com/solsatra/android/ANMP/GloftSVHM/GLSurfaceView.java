@@ -19,8 +19,8 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private static final boolean checkEglError = true;
     private static final boolean keepSurfaceOnPause = true;
     private static int glEsVersion = 2;
-    GLSurfaceView$GLThread glThread;
-    int renderModeSetting;
+    GLThread glThread;
+    int eglContextClientVersion;
     EglConfigChooser configChooser;
     EglContextFactory contextFactory;
     EglSurfaceFactory windowSurfaceFactory;
@@ -54,9 +54,9 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         this.setEGLConfigChooser(new GLEventHelper(this, enabled));
     }
 
-    private void setRenderModeField(int mode) {
+    private void setEGLContextClientVersion(int version) {
         this.checkRenderThreadState();
-        this.renderModeSetting = mode;
+        this.eglContextClientVersion = version;
     }
 
     private void setSafeMode(boolean enabled) {
@@ -92,8 +92,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private void init() {
         SurfaceHolder holder = this.getHolder();
         holder.addCallback(this);
-        // 2 is SurfaceHolder.SURFACE_TYPE_GPU.
-        holder.setType(2);
+        holder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
     }
 
     /**
@@ -133,7 +132,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         if (this.windowSurfaceFactory == null) {
             this.windowSurfaceFactory = new DefaultEglSurfaceFactory();
         }
-        this.glThread = new GLSurfaceView$GLThread(this, renderer);
+        this.glThread = new GLThread(this, renderer);
         this.glThread.start();
     }
 

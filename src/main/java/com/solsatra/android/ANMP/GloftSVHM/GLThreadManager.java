@@ -13,7 +13,7 @@ final class GLThreadManager
 	private boolean initialized;
 	private boolean glChecked;
 	private boolean glSupported;
-	private GLSurfaceView$GLThread owner;
+	private GLThread owner;
 
 	private void initialize()
 	{
@@ -26,7 +26,7 @@ final class GLThreadManager
 		}
 	}
 
-	public final synchronized void exitThread(GLSurfaceView$GLThread thread)
+	public final synchronized void exitThread(GLThread thread)
 	{
 		Log.i("GLGame", "exiting tid=" + thread.getId());
 		thread.exited = true;
@@ -50,7 +50,7 @@ final class GLThreadManager
 		}
 	}
 
-	public final boolean acquire(GLSurfaceView$GLThread thread)
+	public final boolean acquire(GLThread thread)
 	{
 		if (owner == thread || owner == null)
 		{
@@ -62,7 +62,7 @@ final class GLThreadManager
 		return glSupported;
 	}
 	
-	public final void release(GLSurfaceView$GLThread thread)
+	public final void release(GLThread thread)
 	{
 		if (owner == thread)
 			owner = null;

@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -14,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
  * notifyAll so that both the render loop and any UI caller blocked in a wait re-check their
  * conditions.
  */
-class GLSurfaceView$GLThread extends Thread {
+class GLThread extends Thread {
     private ArrayList eventQueue = new ArrayList();
     private boolean safeMode = false;
     private boolean sizeReady;
@@ -35,9 +36,9 @@ class GLSurfaceView$GLThread extends Thread {
     private boolean eglSurfaceReady;
     private boolean shouldExit;
 
-    public GLSurfaceView$GLThread(GLSurfaceView gLSurfaceView, Renderer renderer) {
+    public GLThread(GLSurfaceView view, Renderer renderer) {
         super();
-        this.view = gLSurfaceView;
+        this.view = view;
         this.renderer = renderer;
     }
 
@@ -122,14 +123,12 @@ class GLSurfaceView$GLThread extends Thread {
                                 // Probe whether the EGL context survived while the surface was gone
                                 EglHelper helper = this.eglHelper;
                                 helper.egl.eglGetCurrentContext();
-                                // 12302 is EGL_CONTEXT_LOST
-                                boolean contextValid = helper.egl.eglGetError() != 12302;
+                                boolean contextValid = helper.egl.eglGetError() != EGL11.EGL_CONTEXT_LOST;
                                 // Without a gl (no surface made yet) only the first check applies.
                                 if (contextValid && helper.view.glThread.gl != null) {
                                     helper.egl.eglGetError();
                                     helper.view.glThread.gl.glEnable(1);
-                                    // 12288 is EGL_SUCCESS
-                                    contextValid = helper.egl.eglGetError() == 12288;
+                                    contextValid = helper.egl.eglGetError() == EGL10.EGL_SUCCESS;
                                 }
                                 if (!contextValid) {
                                     this.eglHelper.finish();
@@ -201,8 +200,7 @@ class GLSurfaceView$GLThread extends Thread {
                     frameCount++;
                     EglHelper helper = this.eglHelper;
                     helper.egl.eglSwapBuffers(helper.eglDisplay, helper.eglSurface);
-                    // 12302 is EGL_CONTEXT_LOST
-                    if (helper.egl.eglGetError() == 12302) {
+                    if (helper.egl.eglGetError() == EGL11.EGL_CONTEXT_LOST) {
                         synchronized (threadManager) {
                             this.releaseEglSurface();
                         }
@@ -223,8 +221,7 @@ class GLSurfaceView$GLThread extends Thread {
     }
 
     public final int getRenderMode() {
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             return this.renderMode;
         }
     }
@@ -234,11 +231,9 @@ class GLSurfaceView$GLThread extends Thread {
         if ((renderMode < 0) || (renderMode > 1)) {
             throw new IllegalArgumentException("renderMode");
         }
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             this.renderMode = renderMode;
             threadManager.notifyAll();
-            return;
         }
     }
 
@@ -247,8 +242,7 @@ class GLSurfaceView$GLThread extends Thread {
      * An interrupt is re-flagged and the wait goes on.
      */
     public final void onWindowResize(int w, int h) {
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             this.width = w;
             this.height = h;
             this.view.sizeChanged = true;
@@ -262,7 +256,6 @@ class GLSurfaceView$GLThread extends Thread {
                     Thread.currentThread().interrupt();
                 }
             }
-            return;
         }
     }
 
@@ -270,29 +263,23 @@ class GLSurfaceView$GLThread extends Thread {
         if (r == null) {
             throw new IllegalArgumentException("r must not be null");
         }
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             this.eventQueue.add(r);
             threadManager.notifyAll();
-            return;
         }
     }
 
     public final void setHasFocus(boolean hasFocus) {
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             this.hasFocus = hasFocus;
             threadManager.notifyAll();
-            return;
         }
     }
 
     public final void requestRender() {
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             this.renderRequested = true;
             threadManager.notifyAll();
-            return;
         }
     }
 
@@ -301,12 +288,10 @@ class GLSurfaceView$GLThread extends Thread {
     }
 
     public final void surfaceCreated() {
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             Log.i("GLGame", "surfaceCreated tid=" + this.getId());
             this.hasSurface = true;
             threadManager.notifyAll();
-            return;
         }
     }
 
@@ -315,8 +300,7 @@ class GLSurfaceView$GLThread extends Thread {
      * surface is freed.
      */
     public final void surfaceDestroyed() {
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             Log.i("GLGame", "surfaceDestroyed tid=" + this.getId());
             this.hasSurface = false;
             threadManager.notifyAll();
@@ -327,26 +311,21 @@ class GLSurfaceView$GLThread extends Thread {
                     Thread.currentThread().interrupt();
                 }
             }
-            return;
         }
     }
 
     public final void onPause() {
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             this.paused = true;
             threadManager.notifyAll();
-            return;
         }
     }
 
     public final void onResume() {
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             this.paused = false;
             this.renderRequested = true;
             threadManager.notifyAll();
-            return;
         }
     }
 
@@ -354,8 +333,7 @@ class GLSurfaceView$GLThread extends Thread {
      * Returns only once exited is true. An interrupt is re-flagged and the wait continues.
      */
     public final void requestExitAndWait() {
-        GLThreadManager gLThreadManager = threadManager;
-        synchronized (gLThreadManager) {
+        synchronized (threadManager) {
             this.shouldExit = true;
             threadManager.notifyAll();
             while (this.exited == false) {
@@ -365,7 +343,6 @@ class GLSurfaceView$GLThread extends Thread {
                     Thread.currentThread().interrupt();
                 }
             }
-            return;
         }
     }
 
