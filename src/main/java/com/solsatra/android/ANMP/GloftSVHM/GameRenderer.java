@@ -18,15 +18,15 @@ public class GameRenderer implements Renderer {
     private GameGLSurfaceView glSurfaceView = null;
     private boolean clearOnly = false;
 
-    private GameRenderer(GameGLSurfaceView gLSurfaceView) {
-        surfaceView = gLSurfaceView;
+    private GameRenderer(GameGLSurfaceView view) {
+        surfaceView = view;
     }
 
-    public GameRenderer(Context context, GameGLSurfaceView gLSurfaceView) {
+    public GameRenderer(Context context, GameGLSurfaceView view) {
         appContext = context;
-        this.glSurfaceView = gLSurfaceView;
-        surfaceView = gLSurfaceView;
-        keyboard = new Keyboard(gLSurfaceView);
+        this.glSurfaceView = view;
+        surfaceView = view;
+        keyboard = new Keyboard(view);
     }
 
     public static Keyboard getKeyboard() {
@@ -38,43 +38,36 @@ public class GameRenderer implements Renderer {
      * the default charset, which may be an empty array.
      */
     public static byte[] getKeyboardText() {
-        byte[] arrby;
-        byte[] arrby2 = new byte[1];
-        arrby2[0] = 0;
+        byte[] bytes = { 0 };
         if (keyboard != null) {
-            arrby2 = keyboard.text.trim().getBytes();
+            bytes = keyboard.text.trim().getBytes();
         }
-        arrby = arrby2;
-        return arrby;
+        return bytes;
     }
 
     public static int isKeyboardRequired() {
-        int n = 0;
         if (keyboard == null) {
-            return n;
+            return 0;
         }
-        n = keyboard.isOpen ? 1 : 0;
-        return n;
+        return keyboard.isOpen ? 1 : 0;
     }
 
     public static int isReturnkeyboard() {
-        int n = 0;
         if (keyboard == null) {
-            return n;
+            return 0;
         }
-        n = keyboard.isSubmitted ? 1 : 0;
-        return n;
+        return keyboard.isSubmitted ? 1 : 0;
     }
 
     public static native void onKeyboardFinish();
 
     /**
-     * Only n is used: nonzero shows the keyboard, zero finishes input. The other arguments are
+     * Only show is used: nonzero shows the keyboard, zero finishes input. The other arguments are
      * ignored.
      */
-    public static void setKeyboard(int n, String string, int n2, int n3, int n4, int n5, int n6) {
+    public static void setKeyboard(int show, String text, int n2, int n3, int n4, int n5, int n6) {
         if (keyboard != null) {
-            if (n != 0) {
+            if (show != 0) {
                 keyboard.show();
             } else {
                 keyboard.finishInput();
@@ -82,31 +75,30 @@ public class GameRenderer implements Renderer {
         }
     }
 
-    public static void setKeyboardText(String string) {
+    public static void setKeyboardText(String text) {
         if (keyboard != null) {
-            keyboard.setText(string);
+            keyboard.setText(text);
         }
     }
 
     @Override
-    public final void onDrawFrame(GL10 gL10) {
+    public final void onDrawFrame(GL10 gl) {
         if (this.clearOnly) {
-            gL10.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            // 16384 is GL_COLOR_BUFFER_BIT.
-            gL10.glClear(16384);
+            gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+            gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         } else {
             GL2JNILib.step();
         }
     }
 
     @Override
-    public final void onSurfaceChanged(GL10 gL10, int n, int n2) {
+    public final void onSurfaceChanged(GL10 gl, int width, int height) {
         // The viewport is always landscape, with the larger side as width. 720x1280 becomes
         // glViewport(0, 0, 1280, 720).
-        if (n > n2) {
-            gL10.glViewport(0, 0, n, n2);
+        if (width > height) {
+            gl.glViewport(0, 0, width, height);
         } else {
-            gL10.glViewport(0, 0, n2, n);
+            gl.glViewport(0, 0, height, width);
         }
     }
 
@@ -119,24 +111,21 @@ public class GameRenderer implements Renderer {
         // Wait until the surface view has published its dimensions
         while (GameGLSurfaceView.screenWidth == -1 || GameGLSurfaceView.screenHeight == -1) {
             try {
-                Thread.sleep((long)50);
+                Thread.sleep(50);
             }
             catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
-        {
-            if (surfaceView != null) {
-                if (viewWidth == -1 && viewWidth == -1) {
-                    viewWidth = surfaceView.getWidth();
-                    viewHeight = surfaceView.getHeight();
-                    GL2JNILib.resize(viewWidth, viewHeight);
-                }
-                // Native init runs on every surface creation. The resize above is sent only while
-                // viewWidth is still -1.
-                GL2JNILib.nativeinitGame();
+        if (surfaceView != null) {
+            if (viewWidth == -1) {
+                viewWidth = surfaceView.getWidth();
+                viewHeight = surfaceView.getHeight();
+                GL2JNILib.resize(viewWidth, viewHeight);
             }
-            return;
+            // Native init runs on every surface creation. The resize above is sent only while
+            // viewWidth is still -1.
+            GL2JNILib.nativeinitGame();
         }
     }
 
@@ -144,7 +133,7 @@ public class GameRenderer implements Renderer {
     public final void onSurfaceDestroyed() {
     }
 
-    public final void setClearOnly(boolean bl) {
-        this.clearOnly = bl;
+    public final void setClearOnly(boolean clearOnly) {
+        this.clearOnly = clearOnly;
     }
 }
