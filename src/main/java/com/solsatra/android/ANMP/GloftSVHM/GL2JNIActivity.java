@@ -3,9 +3,11 @@ package com.solsatra.android.ANMP.GloftSVHM;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +17,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.solsatra.android.ANMP.GloftSVHM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftSVHM.GLiveHTML.GLLiveActivity;
@@ -62,112 +66,112 @@ public class GL2JNIActivity extends Activity
    * Maps the local codes 0 down, 1 move and 2 up to the native codes 1, 2 and 0. Any other code is
    * dropped.
    */
-  private static void DoActionTouch(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private static void DoActionTouch(int action, int x, int y, int slot)
   {
-    switch (paramInt1)
+    switch (action)
     {
     default:
       return;
     case 0:
-      GL2JNILib.touchEvent(1, paramInt2, paramInt3, paramInt4);
+      GL2JNILib.touchEvent(1, x, y, slot);
       return;
     case 1:
-      GL2JNILib.touchEvent(2, paramInt2, paramInt3, paramInt4);
+      GL2JNILib.touchEvent(2, x, y, slot);
       return;
     case 2:
-      GL2JNILib.touchEvent(0, paramInt2, paramInt3, paramInt4);
+      GL2JNILib.touchEvent(0, x, y, slot);
       return;
     }
   }
 
-  private void handleTouch(MotionEvent paramMotionEvent)
+  private void handleTouch(MotionEvent event)
   {
-    int i = paramMotionEvent.getAction();
-    int j = paramMotionEvent.getPointerCount();
+    int action = event.getAction();
+    int pointerCount = event.getPointerCount();
     // For pointer actions, the high byte of the action holds the pointer index. For example,
     // 0x0105 is a second finger going down at index 1.
-    int k = (i & 0xFF00) >> 8;
-    if (i == 0)
+    int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+    if (action == MotionEvent.ACTION_DOWN)
     {
-      int m = (int)paramMotionEvent.getX(0);
-      int n = (int)paramMotionEvent.getY(0);
-      DoActionTouch(0, m, n, 0);
-      touchPositions[0][0] = m;
-      touchPositions[0][1] = n;
+      int x = (int)event.getX(0);
+      int y = (int)event.getY(0);
+      DoActionTouch(0, x, y, 0);
+      touchPositions[0][0] = x;
+      touchPositions[0][1] = y;
     }
-    if ((i & 0xFF) == 5)
+    if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN)
     {
       // Only slots 0 and 1 exist, so any finger at index 2 or higher is ignored.
-      if (k >= 2)
+      if (pointerIndex >= 2)
         return;
-      int i1 = (int)paramMotionEvent.getX(k);
-      int i2 = (int)paramMotionEvent.getY(k);
-      DoActionTouch(0, i1, i2, k);
-      touchPositions[k][0] = i1;
-      touchPositions[k][1] = i2;
+      int x = (int)event.getX(pointerIndex);
+      int y = (int)event.getY(pointerIndex);
+      DoActionTouch(0, x, y, pointerIndex);
+      touchPositions[pointerIndex][0] = x;
+      touchPositions[pointerIndex][1] = y;
     }
-    if (i == 2)
+    if (action == MotionEvent.ACTION_MOVE)
     {
-      for (int i3 = 0; i3 < j; i3++)
+      for (int index = 0; index < pointerCount; index++)
       {
-        int i4 = paramMotionEvent.getPointerId(i3);
+        int pointerId = event.getPointerId(index);
         // A pointer id of 2 or more ends the whole event, so pointers listed after it in this move
         // are not sent either.
-        if (i4 >= 2)
+        if (pointerId >= 2)
           return;
         try
         {
-          int i5 = (int)paramMotionEvent.getX(i3);
-          int i6 = (int)paramMotionEvent.getY(i3);
-          DoActionTouch(1, i5, i6, i4);
-          touchPositions[i4][0] = i5;
-          touchPositions[i4][1] = i6;
+          int x = (int)event.getX(index);
+          int y = (int)event.getY(index);
+          DoActionTouch(1, x, y, pointerId);
+          touchPositions[pointerId][0] = x;
+          touchPositions[pointerId][1] = y;
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           // pointer not available in this event; skip it
         }
       }
     }
-    if ((i & 0xFF) == 6)
+    if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP)
     {
-      if (k >= 2)
+      if (pointerIndex >= 2)
         return;
       try
       {
-        DoActionTouch(2, (int)paramMotionEvent.getX(k), (int)paramMotionEvent.getY(k), k);
-        touchPositions[k][0] = -1;
-        touchPositions[k][1] = -1;
+        DoActionTouch(2, (int)event.getX(pointerIndex), (int)event.getY(pointerIndex), pointerIndex);
+        touchPositions[pointerIndex][0] = -1;
+        touchPositions[pointerIndex][1] = -1;
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
     }
-    if (i == 1)
+    if (action == MotionEvent.ACTION_UP)
     {
-      for (int i7 = 0; i7 < j; i7++)
+      for (int index = 0; index < pointerCount; index++)
       {
         try
         {
-          int i8 = paramMotionEvent.getPointerId(i7);
-          if (i8 >= 2)
+          int pointerId = event.getPointerId(index);
+          if (pointerId >= 2)
             return;
-          DoActionTouch(2, (int)paramMotionEvent.getX(i7), (int)paramMotionEvent.getY(i7), i8);
-          touchPositions[i8][0] = -1;
-          touchPositions[i8][1] = -1;
+          DoActionTouch(2, (int)event.getX(index), (int)event.getY(index), pointerId);
+          touchPositions[pointerId][0] = -1;
+          touchPositions[pointerId][1] = -1;
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
         }
       }
       // release any touch that is still marked as down
-      for (int i9 = 0; i9 < 2; i9++)
+      for (int slot = 0; slot < 2; slot++)
       {
-        if (touchPositions[i9][0] != -1)
+        if (touchPositions[slot][0] != -1)
         {
-          DoActionTouch(2, touchPositions[i9][0], touchPositions[i9][1], i9);
-          touchPositions[i9][0] = -1;
-          touchPositions[i9][1] = -1;
+          DoActionTouch(2, touchPositions[slot][0], touchPositions[slot][1], slot);
+          touchPositions[slot][0] = -1;
+          touchPositions[slot][1] = -1;
         }
       }
       // When retryFlag is set, the time of the final release is recorded once and the flag is
@@ -180,103 +184,100 @@ public class GL2JNIActivity extends Activity
     }
   }
 
-  private void handleTouchLegacy(MotionEvent paramMotionEvent)
+  private void handleTouchLegacy(MotionEvent event)
   {
-    int i = paramMotionEvent.getAction();
-    int j = paramMotionEvent.getPointerCount();
-    int k = (i & 0xFF00) >> 8;
-    if (i == 0)
+    int action = event.getAction();
+    int pointerCount = event.getPointerCount();
+    int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+    if (action == MotionEvent.ACTION_DOWN)
     {
-      int m = (int)paramMotionEvent.getX(0);
-      int n = (int)paramMotionEvent.getY(0);
-      DoActionTouch(0, m, n, 0);
-      touchPositions[0][0] = m;
-      touchPositions[0][1] = n;
+      int x = (int)event.getX(0);
+      int y = (int)event.getY(0);
+      DoActionTouch(0, x, y, 0);
+      touchPositions[0][0] = x;
+      touchPositions[0][1] = y;
     }
-    if ((i & 0xFF) == 5)
+    if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN)
     {
       try
       {
         // Here the slot is the pointer id rather than the index. A finger therefore keeps its slot
         // when an earlier finger lifts.
-        int i1 = paramMotionEvent.getPointerId(k);
-        if (i1 >= 2)
+        int pointerId = event.getPointerId(pointerIndex);
+        if (pointerId >= 2)
           return;
-        int i2 = (int)paramMotionEvent.getX(k);
-        int i3 = (int)paramMotionEvent.getY(k);
-        DoActionTouch(0, i2, i3, i1);
-        touchPositions[i1][0] = i2;
-        touchPositions[i1][1] = i3;
+        int x = (int)event.getX(pointerIndex);
+        int y = (int)event.getY(pointerIndex);
+        DoActionTouch(0, x, y, pointerId);
+        touchPositions[pointerId][0] = x;
+        touchPositions[pointerId][1] = y;
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
     }
-    if (i == 2)
+    if (action == MotionEvent.ACTION_MOVE)
     {
-      for (int i4 = 0; i4 < j; i4++)
+      for (int index = 0; index < pointerCount; index++)
       {
         try
         {
-          int i5 = paramMotionEvent.getPointerId(i4);
-          if (i5 >= 2)
+          int pointerId = event.getPointerId(index);
+          if (pointerId >= 2)
             return;
-          int i6 = (int)paramMotionEvent.getX(i4);
-          int i7 = (int)paramMotionEvent.getY(i4);
-          DoActionTouch(1, i6, i7, i5);
-          touchPositions[i5][0] = i6;
-          touchPositions[i5][1] = i7;
+          int x = (int)event.getX(index);
+          int y = (int)event.getY(index);
+          DoActionTouch(1, x, y, pointerId);
+          touchPositions[pointerId][0] = x;
+          touchPositions[pointerId][1] = y;
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
         }
       }
     }
-    if ((i & 0xFF) == 6)
+    if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP)
     {
       try
       {
-        int i8 = paramMotionEvent.getPointerId(k);
-        if (i8 >= 2)
+        int pointerId = event.getPointerId(pointerIndex);
+        if (pointerId >= 2)
           return;
-        int i9 = (int)paramMotionEvent.getX(k);
-        int i10 = (int)paramMotionEvent.getY(k);
-        DoActionTouch(2, i9, i10, i8);
-        touchPositions[i8][0] = -1;
-        touchPositions[i8][1] = -1;
+        int x = (int)event.getX(pointerIndex);
+        int y = (int)event.getY(pointerIndex);
+        DoActionTouch(2, x, y, pointerId);
+        touchPositions[pointerId][0] = -1;
+        touchPositions[pointerId][1] = -1;
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
       }
     }
-    if (i == 1)
+    if (action == MotionEvent.ACTION_UP)
     {
-      for (int i11 = 0; i11 < j; i11++)
+      for (int index = 0; index < pointerCount; index++)
       {
         try
         {
-          int i12 = paramMotionEvent.getPointerId(i11);
-          if (i12 >= 2)
+          int pointerId = event.getPointerId(index);
+          if (pointerId >= 2)
             return;
-          int i13 = (int)paramMotionEvent.getX(i11);
-          DoActionTouch(2, i13, (int)paramMotionEvent.getY(i11), i12);
-          touchPositions[i12][0] = -1;
-          touchPositions[i12][1] = -1;
+          DoActionTouch(2, (int)event.getX(index), (int)event.getY(index), pointerId);
+          touchPositions[pointerId][0] = -1;
+          touchPositions[pointerId][1] = -1;
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
         }
       }
       // release any touch that is still marked as down
-      for (int i14 = 0; i14 < 2; i14++)
+      for (int slot = 0; slot < 2; slot++)
       {
-        if (touchPositions[i14][0] != -1)
+        if (touchPositions[slot][0] != -1)
         {
-          int i15 = touchPositions[i14][0];
-          int i16 = touchPositions[i14][1];
-          DoActionTouch(2, i15, i16, i14);
-          touchPositions[i14][0] = -1;
-          touchPositions[i14][1] = -1;
+          DoActionTouch(2, touchPositions[slot][0], touchPositions[slot][1], slot);
+          touchPositions[slot][0] = -1;
+          touchPositions[slot][1] = -1;
         }
       }
       if (retryFlag)
@@ -295,7 +296,7 @@ public class GL2JNIActivity extends Activity
     {
       this.wakeLock.release();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     if (glSurfaceView != null)
@@ -320,38 +321,36 @@ public class GL2JNIActivity extends Activity
       if (backStackDepth > 0)
       {
         GL2JNILib.igpState = 0;
-        Intent localIntent2 = new Intent(this, BringToFront.class);
-        // FLAG_ACTIVITY_NEW_TASK.
-        localIntent2.setFlags(268435456);
-        localIntent2.putExtras(getIntent());
-        localIntent2.setAction("android.intent.action.MAIN");
-        localIntent2.addCategory("android.intent.category.LAUNCHER");
-        startActivity(localIntent2);
+        Intent intent = new Intent(this, BringToFront.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(getIntent());
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        startActivity(intent);
       }
       else if (backStackDepth == 0)
       {
         GL2JNILib.igpState = 1;
-        Intent localIntent1 = new Intent(this, GL2JNIActivity.class);
-        localIntent1.putExtras(getIntent());
-        // FLAG_ACTIVITY_CLEAR_TOP with FLAG_ACTIVITY_SINGLE_TOP. An existing instance in the task
-        // is brought to the top and receives the intent, instead of a new one being stacked.
-        localIntent1.setFlags(603979776);
-        localIntent1.setAction("android.intent.action.MAIN");
-        localIntent1.addCategory("android.intent.category.LAUNCHER");
-        localIntent1.putExtra("WasKilled", true);
-        startActivity(localIntent1);
+        Intent intent = new Intent(this, GL2JNIActivity.class);
+        intent.putExtras(getIntent());
+        // An existing instance in the task is brought to the top and receives the intent, instead
+        // of a new one being stacked.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.putExtra("WasKilled", true);
+        startActivity(intent);
         finish();
       }
       // The depth drops by one for each killed instance that passes through here. The normal
       // resume path sets it back to 1.
-      backStackDepth = -1 + backStackDepth;
+      backStackDepth = backStackDepth - 1;
       finish();
       return;
     }
     backStackDepth = 1;
-    // Level 10 is SCREEN_BRIGHT_WAKE_LOCK, which keeps the screen on while the game runs.
-    // pauseGame releases it.
-    this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(10, "my tag");
+    // Keeps the screen on while the game runs. pauseGame releases it.
+    this.wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "my tag");
     this.wakeLock.acquire();
     if (glSurfaceView != null)
     {
@@ -369,29 +368,29 @@ public class GL2JNIActivity extends Activity
     }
   }
 
-  private static void dumpEvent(MotionEvent paramMotionEvent)
+  private static void dumpEvent(MotionEvent event)
   {
-    String[] arrayOfString = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
-    StringBuilder localStringBuilder = new StringBuilder();
-    int i = paramMotionEvent.getAction();
-    int j = i & 0xFF;
-    localStringBuilder.append("event ACTION_").append(arrayOfString[j]);
-    if ((j == 5) || (j == 6))
+    String[] names = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
+    StringBuilder sb = new StringBuilder();
+    int action = event.getAction();
+    int actionCode = action & MotionEvent.ACTION_MASK;
+    sb.append("event ACTION_").append(names[actionCode]);
+    if ((actionCode == MotionEvent.ACTION_POINTER_DOWN) || (actionCode == MotionEvent.ACTION_POINTER_UP))
     {
-      localStringBuilder.append("(pid ").append(i >> 8);
-      localStringBuilder.append(")");
+      sb.append("(pid ").append(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+      sb.append(")");
     }
-    localStringBuilder.append("[");
-    for (int k = 0; k < paramMotionEvent.getPointerCount(); k++)
+    sb.append("[");
+    for (int i = 0; i < event.getPointerCount(); i++)
     {
-      localStringBuilder.append("#").append(k);
-      localStringBuilder.append("(pid ").append(paramMotionEvent.getPointerId(k));
-      localStringBuilder.append(")=").append((int)paramMotionEvent.getX(k));
-      localStringBuilder.append(",").append((int)paramMotionEvent.getY(k));
-      if (k + 1 < paramMotionEvent.getPointerCount())
-        localStringBuilder.append(";");
+      sb.append("#").append(i);
+      sb.append("(pid ").append(event.getPointerId(i));
+      sb.append(")=").append((int)event.getX(i));
+      sb.append(",").append((int)event.getY(i));
+      if (i + 1 < event.getPointerCount())
+        sb.append(";");
     }
-    localStringBuilder.append("]");
+    sb.append("]");
   }
 
   private void forceEnglishLocale()
@@ -399,9 +398,9 @@ public class GL2JNIActivity extends Activity
     // Both the JVM default and the resource configuration are changed, so Java formatting and
     // loaded resources use the same locale.
     Locale.setDefault(Locale.ENGLISH);
-    Configuration localConfiguration = getResources().getConfiguration();
-    localConfiguration.locale = Locale.ENGLISH;
-    getResources().updateConfiguration(localConfiguration, null);
+    Configuration config = getResources().getConfiguration();
+    config.locale = Locale.ENGLISH;
+    getResources().updateConfiguration(config, null);
   }
 
   public static GL2JNIActivity getActivityContext()
@@ -409,30 +408,30 @@ public class GL2JNIActivity extends Activity
     return activityInstance;
   }
 
-  private static boolean hasOnlySpaces(String paramString)
+  private static boolean hasOnlySpaces(String text)
   {
     // An empty string counts as only spaces. Tabs and other whitespace do not count as spaces.
-    boolean i = true;
-    for (int j = 0; j < paramString.length(); j++)
-      if (paramString.charAt(j) != ' ')
-        i = false;
-    return i;
+    boolean onlySpaces = true;
+    for (int i = 0; i < text.length(); i++)
+      if (text.charAt(i) != ' ')
+        onlySpaces = false;
+    return onlySpaces;
   }
 
-  private static void setLibName(String paramString)
+  private static void setLibName(String name)
   {
-    GL2JNILib.setLibName(paramString);
+    GL2JNILib.setLibName(name);
   }
 
-  private static void setResourcePath(String paramString)
+  private static void setResourcePath(String path)
   {
-    GL2JNILib.setResourcePath(paramString);
+    GL2JNILib.setResourcePath(path);
   }
 
-  public static void splashScreenFunc(String paramString)
+  public static void splashScreenFunc(String text)
   {
     GL2JNILib.goToPressed = true;
-    GL2JNILib.splashScreenText = paramString;
+    GL2JNILib.splashScreenText = text;
   }
 
   static
@@ -456,17 +455,17 @@ public class GL2JNIActivity extends Activity
     resumeGame();
   }
 
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Request code 1 is not passed to the Facebook callback, while every other code is.
-    if (paramInt1 != 1)
-      FacebookAndroidGLSocialLib.AuthorizeSSOCallback(paramInt1, paramInt2, paramIntent);
+    if (requestCode != 1)
+      FacebookAndroidGLSocialLib.AuthorizeSSOCallback(requestCode, resultCode, data);
   }
 
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     // Loads the native side once per instance, whichever of this method and onCreate runs first.
     if (!this.libLoaded)
     {
@@ -475,9 +474,9 @@ public class GL2JNIActivity extends Activity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // A surviving static surface view means the process outlived an earlier destroyed instance.
     // This new instance is marked killed and hands over in resumeGame instead of setting
     // everything up again.
@@ -489,23 +488,23 @@ public class GL2JNIActivity extends Activity
     }
     if (!isTaskRoot())
     {
-      Intent localIntent2 = getIntent();
-      String str1 = localIntent2.getAction();
-      if (localIntent2.hasCategory("android.intent.category.LAUNCHER") && (str1 != null)
-          && str1.equals("android.intent.action.MAIN"))
+      Intent intent = getIntent();
+      String action = intent.getAction();
+      if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && (action != null)
+          && action.equals(Intent.ACTION_MAIN))
       {
         finish();
         return;
       }
     }
-    // FEATURE_NO_TITLE and FLAG_LAYOUT_NO_LIMITS let the game draw over the whole screen.
-    requestWindowFeature(1);
-    getWindow().setFlags(512, 512);
+    // No title and no layout limits let the game draw over the whole screen.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     this.orientationListener = new OrientationListener(this, this);
     activityInstance = this;
     SUtils.setContext(this);
-    // Stream 3 is STREAM_MUSIC, so the hardware volume keys adjust game audio.
-    setVolumeControlStream(3);
+    // The hardware volume keys adjust game audio.
+    setVolumeControlStream(AudioManager.STREAM_MUSIC);
     C2DMAndroidUtils.Init(this);
     if (!this.libLoaded)
     {
@@ -515,17 +514,16 @@ public class GL2JNIActivity extends Activity
     facebookSocialLib = new FacebookAndroidGLSocialLib(this, this);
     InAppBilling.init(this);
     this.batteryLowReceiver = new LowBatteryReceiver(this);
-    registerReceiver(this.batteryLowReceiver, new IntentFilter("android.intent.action.BATTERY_LOW"));
-    registerReceiver(ScreenLock.getInstance(this), new IntentFilter("android.intent.action.SCREEN_OFF"));
-    registerReceiver(ScreenLock.getInstance(this), new IntentFilter("android.intent.action.SCREEN_ON"));
-    registerReceiver(ScreenLock.getInstance(this), new IntentFilter("android.intent.action.USER_PRESENT"));
+    registerReceiver(this.batteryLowReceiver, new IntentFilter(Intent.ACTION_BATTERY_LOW));
+    registerReceiver(ScreenLock.getInstance(this), new IntentFilter(Intent.ACTION_SCREEN_OFF));
+    registerReceiver(ScreenLock.getInstance(this), new IntentFilter(Intent.ACTION_SCREEN_ON));
+    registerReceiver(ScreenLock.getInstance(this), new IntentFilter(Intent.ACTION_USER_PRESENT));
     Log.w("TAG", "Salgo Oncreate");
   }
 
   protected void onDestroy()
   {
     super.onDestroy();
-    if (this.wasKilled);
     // only an instance that went through the whole onCreate registered them
     if (this.batteryLowReceiver != null)
     {
@@ -538,10 +536,10 @@ public class GL2JNIActivity extends Activity
     boolean ret = true;
     // Volume up, volume down and camera return false, so the system still handles them. Volume
     // changes the music stream chosen in onCreate.
-    if ((keyCode == 24) || (keyCode == 25)) {
+    if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
       volumeKeyPressed = true;
     }
-    if ((keyCode == 27) || (keyCode == 25) || (keyCode == 24)) {
+    if ((keyCode == KeyEvent.KEYCODE_CAMERA) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
       ret = false;
     } else {
       GL2JNILib.setOnKeyDown(keyCode);
@@ -551,7 +549,7 @@ public class GL2JNIActivity extends Activity
 
   public boolean onKeyUp(int keyCode, KeyEvent event) {
     boolean ret = true;
-    if ((keyCode == 27) || (keyCode == 25) || (keyCode == 24)) {
+    if ((keyCode == KeyEvent.KEYCODE_CAMERA) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
       ret = false;
     } else {
       GL2JNILib.setOnKeyUp(keyCode);
@@ -559,9 +557,9 @@ public class GL2JNIActivity extends Activity
     return ret;
   }
 
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    C2DMAndroidUtils.onNewIntent(paramIntent);
+    C2DMAndroidUtils.onNewIntent(intent);
   }
 
   protected void onPause()
@@ -588,22 +586,20 @@ public class GL2JNIActivity extends Activity
   protected void onStart()
   {
     super.onStart();
-    if (this.wasKilled);
   }
 
   protected void onStop()
   {
     super.onStop();
-    if (this.wasKilled);
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
       // Devices above API level 10 use handleTouch. Older ones use handleTouchLegacy.
-      if(Build.VERSION.SDK_INT > 10)
-        handleTouch(paramMotionEvent);
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
+        handleTouch(event);
       else
-          handleTouchLegacy(paramMotionEvent);
+          handleTouchLegacy(event);
       return true;
   }
 }
