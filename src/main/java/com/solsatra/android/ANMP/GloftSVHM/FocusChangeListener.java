@@ -19,8 +19,7 @@ final class FocusChangeListener implements View.OnFocusChangeListener
 	{
 		if (hasFocus)
 		{
-			String str = new String(GL2JNILib.unusedText);
-			GL2JNILib.textField.setText(str, TextView.BufferType.NORMAL);
+			GL2JNILib.textField.setText(GL2JNILib.shownKeyboardText, TextView.BufferType.NORMAL);
 			
 			InputMethodManager im = (InputMethodManager) GL2JNIActivity.activityInstance.getSystemService(Context.INPUT_METHOD_SERVICE);    
 			im.showSoftInput(v, 0);

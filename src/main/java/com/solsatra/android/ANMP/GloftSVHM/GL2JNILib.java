@@ -271,9 +271,8 @@ public class GL2JNILib {
 
 	public static void OpenTwitter(String name) {
 		try {
-			String package_name = name;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-					.parse(package_name));
+					.parse(name));
 			activity.startActivity(intent);
 		} catch (Exception e) {
 
@@ -282,9 +281,8 @@ public class GL2JNILib {
 
 	public static void OpenURLRequest(String name) {
 		try {
-			String package_name = name;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-					.parse(package_name));
+					.parse(name));
 			activity.startActivity(intent);
 		} catch (Exception e) {
 
@@ -397,19 +395,16 @@ public class GL2JNILib {
 	public static void createTextField(int type, String placeholder,
 			int maxChars, int x, int y, int w, int h) {
 		Keyboard keyboard = GL2JNILib.keyboard;
-		int textfieldType = type;
-		int screenWidth = x;
-		int screenHeight = y;
 		boolean isPassword = false;
 
-		if (textfieldType == 2) {
+		if (type == 2) {
 			isPassword = true;
 		} else {
 			isPassword = false;
 		}
 
-		keyboard.posX = screenWidth;
-		keyboard.posY = screenHeight;
+		keyboard.posX = x;
+		keyboard.posY = y;
 		keyboard.width = w;
 		keyboard.height = h;
 		keyboard.isSecure = isPassword;
@@ -835,10 +830,9 @@ public class GL2JNILib {
 			// failure gives null.
 			Class<?> systemProperties = Class.forName("android.os.SystemProperties");
 			Method get = systemProperties.getMethod("get", new Class[] {String.class });
-			Object position = systemProperties;
 			Object[] args = {
 					"ro.serialno" };
-			String serial_no = (String) get.invoke(position, args);
+			String serial_no = (String) get.invoke(systemProperties, args);
 			if (serial_no.length() > 0
 					&& !"unknown".equals(serial_no)) {
 				return serial_no;
@@ -1238,5 +1232,5 @@ public class GL2JNILib {
 	private static int pendingAction = 0;
 
 	public static KeyguardManager keyguardManager = null;
-	public static String unusedText = "";
+	public static String shownKeyboardText = "";
 }

@@ -62,9 +62,9 @@ final class InputEventHandler extends Handler
 
 					// Secure fields mask the typed text. All other fields are single-line plain
 					// text.
-					if (GL2JNILib.keyboard.isSecure == true)
+					if (GL2JNILib.keyboard.isSecure)
 					{
-						GL2JNILib.textField.setInputType(129);
+						GL2JNILib.textField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						GL2JNILib.textField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					}
 					else
@@ -80,11 +80,10 @@ final class InputEventHandler extends Handler
 
 					if (GL2JNILib.keyboard.text != null)
 					{
-						GL2JNILib.unusedText	= GL2JNILib.keyboard.text;
+						GL2JNILib.shownKeyboardText	= GL2JNILib.keyboard.text;
 					}
 
-					String tempString	= new String(GL2JNILib.keyboard.text);
-					GL2JNILib.textField.setText(tempString, TextView.BufferType.NORMAL);
+					GL2JNILib.textField.setText(GL2JNILib.keyboard.text, TextView.BufferType.NORMAL);
 					// Places the cursor after the existing text.
 					GL2JNILib.textField.setSelection(GL2JNILib.textField.getText().length());
 
@@ -111,8 +110,7 @@ final class InputEventHandler extends Handler
 					GL2JNILib.keyboard != null &&
 					GL2JNILib.keyboard.text != null)
 				{
-					String tempString = new String(GL2JNILib.keyboard.text);
-					GL2JNILib.textField.setText(tempString, TextView.BufferType.EDITABLE);
+					GL2JNILib.textField.setText(GL2JNILib.keyboard.text, TextView.BufferType.EDITABLE);
 				}
 			}
 			break;
@@ -127,7 +125,7 @@ final class InputEventHandler extends Handler
 					// field is hidden.
 					GL2JNILib.textField.keyboard.setText(GL2JNILib.textField.getText().toString());
 
-					InputMethodManager imm = (InputMethodManager)(activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+					InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(GL2JNILib.textField.getWindowToken(), 0);
 
 					GL2JNILib.textFieldLayout.setVisibility(View.GONE);
@@ -164,8 +162,7 @@ final class InputEventHandler extends Handler
 				}
 
 				// Runs on every message 6, including the first.
-				String tempString	= new String(GL2JNILib.keyboard.text);
-				GL2JNILib.textField.setText(tempString, TextView.BufferType.NORMAL);
+				GL2JNILib.textField.setText(GL2JNILib.keyboard.text, TextView.BufferType.NORMAL);
 			}
 			break;
 		}

@@ -16,14 +16,14 @@ final class InputKeyListener implements View.OnKeyListener
 	public final boolean onKey(View v, int keyCode, KeyEvent event)
 	{
 	  // on the key's down event only, so that one press submits once
-	  if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == 66) || (keyCode == 4) || (keyCode == 82) || (keyCode == 84)))
+	  if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_SEARCH)))
 	  {
 		if (GL2JNILib.textField != null)
 		{
 		    if (GL2JNILib.textField.inputListener != null)
 		    {
 		      GL2JNILib.textField.inputListener.setText(GL2JNILib.textField.getText().toString());
-		      GL2JNILib.textField.inputListener.sendKey(0, 66);
+		      GL2JNILib.textField.inputListener.sendKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
 		    }
 		}
 	  }
