@@ -17,24 +17,23 @@ final class CallStateListener extends PhoneStateListener {
   public final void onCallStateChanged(int state, String incomingNumber) {
     switch (state) {
       case TelephonyManager.CALL_STATE_RINGING:
-        String stateString = "Ringing (" + incomingNumber + ")";
-        IGPFreemiumActivity.isInitialized = IGPFreemiumActivity.windowFocused;
+        IGPFreemiumActivity.interruptedByCall = IGPFreemiumActivity.windowFocused;
         break;
       case TelephonyManager.CALL_STATE_IDLE:
-        if (!IGPFreemiumActivity.isInitialized) {
+        if (!IGPFreemiumActivity.interruptedByCall) {
           break;
         }
-        IGPFreemiumActivity.isInitialized = false;
+        IGPFreemiumActivity.interruptedByCall = false;
         // A call has ended: go back to the game if the previous state was ringing or off-hook
         // It is started 3 s later from the main looper, so this callback's thread is not held up.
-        if ((IGPFreemiumActivity.gameState == 1) || (IGPFreemiumActivity.gameState == 2)) {
+        if ((IGPFreemiumActivity.callState == TelephonyManager.CALL_STATE_RINGING) || (IGPFreemiumActivity.callState == TelephonyManager.CALL_STATE_OFFHOOK)) {
           Intent intent = new Intent(this.activity, GL2JNIActivity.class);
           new Handler(Looper.getMainLooper()).postDelayed(() -> this.activity.startActivity(intent), 3000L);
         }
 
         break;
     }
-    IGPFreemiumActivity.gameState = state;
+    IGPFreemiumActivity.callState = state;
     super.onCallStateChanged(state, incomingNumber);
   }
 }

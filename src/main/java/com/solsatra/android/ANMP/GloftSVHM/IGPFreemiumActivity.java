@@ -97,8 +97,8 @@ public class IGPFreemiumActivity extends Activity {
 
     private static String languageCodes[] = new String[] {"EN", "FR", "DE", "IT", "SP", "JP", "KR", "CN", "BR", "RU"};
 
-    static boolean isInitialized = false;
-    static int gameState = 0;
+    static boolean interruptedByCall = false;
+    static int callState = TelephonyManager.CALL_STATE_IDLE;
 
     private boolean isPortrait = false;
     private static float scaleX;
@@ -279,7 +279,7 @@ public class IGPFreemiumActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if (gameState == 2) {
+        if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
         }
     }
 
@@ -312,7 +312,7 @@ public class IGPFreemiumActivity extends Activity {
         if (hasFocus) {
             GL2JNILib.nativeSuspendAudio();
 
-            if (gameState == 2) {
+            if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 return;
             }
         }
