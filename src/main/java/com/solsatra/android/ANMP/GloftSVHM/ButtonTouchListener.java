@@ -26,23 +26,23 @@ final class ButtonTouchListener implements View.OnTouchListener
 
 		switch (event.getAction())
 		{
-			case MotionEvent.ACTION_DOWN: // ACTION_DOWN
+			case MotionEvent.ACTION_DOWN:
 				handled = true;
 				((ImageButton)v).setColorFilter(Color.argb(100, 0, 0, 0),PorterDuff.Mode.SRC_ATOP);
 				break;
 
-			case MotionEvent.ACTION_UP: // ACTION_UP
+			case MotionEvent.ACTION_UP:
 				handled = true;
 				if ((x < 0.f) || (x > w) || (y < 0.f) || (y > h))
-					((ImageButton)v).setColorFilter(Color.argb(00, 0, 0, 0),PorterDuff.Mode.SRC_ATOP);
+					((ImageButton)v).setColorFilter(Color.argb(0, 0, 0, 0),PorterDuff.Mode.SRC_ATOP);
 				else
 					this.activity.close();
 				break;
 
-			case MotionEvent.ACTION_MOVE: // ACTION_MOVE
+			case MotionEvent.ACTION_MOVE:
 				handled = true;
 				if ((x < 0.f) || (x > w) || (y < 0.f) || (y > h))
-					((ImageButton)v).setColorFilter(Color.argb(00, 0, 0, 0),PorterDuff.Mode.SRC_ATOP);
+					((ImageButton)v).setColorFilter(Color.argb(0, 0, 0, 0),PorterDuff.Mode.SRC_ATOP);
 				else
 					((ImageButton)v).setColorFilter(Color.argb(100, 0, 0, 0),PorterDuff.Mode.SRC_ATOP);
 				break;

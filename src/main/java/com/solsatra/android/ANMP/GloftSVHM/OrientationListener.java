@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftSVHM;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.OrientationEventListener;
@@ -28,9 +29,9 @@ final class OrientationListener extends OrientationEventListener
 			{
 				lastSetting = newSetting;
 				if (newSetting != 1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-					this.activity.setRequestedOrientation(0);
+					this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				else
-					this.activity.setRequestedOrientation(6);
+					this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
 		}
 		catch (Exception e)

@@ -113,10 +113,10 @@ public class WelcomeScreenActivity extends Activity{
 		try
 		{
 			TelephonyManager teleManager = (TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-			String androidId = teleManager.getDeviceId();
-			if (androidId.length() <= 0)
+			String deviceId = teleManager.getDeviceId();
+			if (deviceId.length() <= 0)
 				return null;
-			return androidId;
+			return deviceId;
 		}
 		catch(Exception ex)
 		{
