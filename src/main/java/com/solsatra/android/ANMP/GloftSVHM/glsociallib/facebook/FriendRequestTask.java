@@ -6,17 +6,17 @@ package com.solsatra.android.ANMP.GloftSVHM.glsociallib.facebook;
  */
 final class FriendRequestTask implements Runnable
 {
- private String mystring;
- private String mystring2;
+ private String message;
+ private String friends;
  
- FriendRequestTask(String string1, String string2)
+ FriendRequestTask(String message, String friends)
  {
-  mystring = string1;
-  mystring2 = string2;
+  this.message = message;
+  this.friends = friends;
  }
  @Override
  public final void run()
  {
-  FacebookAndroidGLSocialLib.SendRequestToFriends(mystring, mystring2);
+  FacebookAndroidGLSocialLib.SendRequestToFriends(message, friends);
  }
 }

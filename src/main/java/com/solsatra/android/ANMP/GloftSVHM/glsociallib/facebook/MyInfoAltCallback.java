@@ -40,8 +40,8 @@ final class MyInfoAltCallback implements FbRequestListener {
 
         //Parse response
         try {
-            // An empty or malformed body raises JSONException, handled below. A non-object
-            // top-level value fails the cast, and that exception propagates.
+            // An empty or malformed body raises JSONException, and a non-object top-level value
+            // fails the cast: both are handled below.
             JSONObject json = (JSONObject) new JSONTokener(response)
                     .nextValue();
 

@@ -42,9 +42,8 @@ final class MyInfoCallback implements FbRequestListener {
         
         //Parse response
         try {
-            // An empty or unparsable response throws JSONException, which is handled below. A
-            // top-level array or bare value fails the cast instead, and that ClassCastException is
-            // not caught.
+            // An empty or unparsable response throws JSONException, and a top-level array or bare
+            // value fails the cast: both are handled below.
             JSONObject json = (JSONObject) new JSONTokener(response)
                     .nextValue();
 

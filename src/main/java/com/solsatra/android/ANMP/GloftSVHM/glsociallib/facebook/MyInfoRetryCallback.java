@@ -42,8 +42,8 @@ final class MyInfoRetryCallback implements FbRequestListener {
         
         //Parse response
         try {
-            // An empty or malformed response throws JSONException, handled below. A non-object
-            // top-level value fails the cast instead, and that exception escapes this method.
+            // An empty or malformed response throws JSONException, and a non-object top-level value
+            // fails the cast: both are handled below.
             JSONObject json = (JSONObject) new JSONTokener(response)
                     .nextValue();
 

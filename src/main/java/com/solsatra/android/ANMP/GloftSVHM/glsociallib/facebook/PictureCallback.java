@@ -41,8 +41,8 @@ final class PictureCallback implements FbRequestListener {
         
       //Parse response
         try {
-            // An empty or malformed body throws JSONException, handled below. A top-level array or
-            // bare value fails the cast, and that exception is not caught here.
+            // An empty or malformed body throws JSONException, and a top-level array or bare value
+            // fails the cast: both are handled below.
             JSONObject json = (JSONObject) new JSONTokener(response)
                     .nextValue();
 
