@@ -55,8 +55,8 @@ final class EglHelper {
             throw new RuntimeException("eglMakeCurrent failed");
         }
         GL gl = this.eglContext.getGL();
-        if (this.view.errorHandler != null) {
-            gl = this.view.errorHandler.getGL();
+        if (this.view.glProvider != null) {
+            gl = this.view.glProvider.getGL();
         }
         if ((this.view.debugFlags & 3) != 0) {
             gl = GLDebugHelper.wrap(gl, this.view.debugFlags & 1, (this.view.debugFlags & 2) != 0 ? new LogWriter() : null);

@@ -25,7 +25,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     EglContextFactory contextFactory;
     EglSurfaceFactory windowSurfaceFactory;
     int debugFlags;
-    GlProvider errorHandler;
+    GlProvider glProvider;
     boolean sizeChanged = true;
     private static int activeCount;
 
@@ -42,8 +42,8 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         this.windowSurfaceFactory = factory;
     }
 
-    private void setErrorHandler(GlProvider handler) {
-        this.errorHandler = handler;
+    private void setGlProvider(GlProvider provider) {
+        this.glProvider = provider;
     }
 
     private void queueEvent(Runnable r) {
