@@ -257,11 +257,11 @@ public class GL2JNILib {
 	/**
 	 * Request code 1. igpState is set and audio is suspended, and onIGPClose resumes the audio.
 	 */
-	public static void OpenIGPFreemium(int game) {
+	public static void OpenIGPFreemium(int language) {
 
 		Context context = GL2JNILib.activity;
 		Intent i_igp = new Intent(context, IGPFreemiumActivity.class);
-		i_igp.putExtra("language", game);
+		i_igp.putExtra("language", language);
 		activity.startActivityForResult(i_igp, 1);
 		GL2JNILib.igpState = 1;
 		nativeSuspendAudio();
@@ -635,7 +635,7 @@ public class GL2JNILib {
 	 * example "fre" gives 1, and no match gives 0.
 	 */
 	public static int getDeviceLanguage() {
-		int game = 0;
+		int languageIndex = 0;
 		String[][] languages = { { "eng", ""  }, { "fra", "fre"  },
 				{ "deu", "ger"  }, { "ita", ""  }, { "esl", "spa"  },
 				{ "jpn", ""  }, { "kor", "KOR"  }, { "zho", "CHN"  },
@@ -649,7 +649,7 @@ public class GL2JNILib {
 				if (language.compareToIgnoreCase(languages[i][j]) == 0) {
 					return i;
 				}
-		return game;
+		return languageIndex;
 	}
 
 	public static String getFirmware() {
