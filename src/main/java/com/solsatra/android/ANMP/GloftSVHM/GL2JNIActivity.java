@@ -57,7 +57,7 @@ public class GL2JNIActivity extends Activity
    */
   private static int[][] touchPositions = { { -1, -1 }, { -1, -1 } };
   private static int retryCount;
-  boolean loadingFlag = false;
+  boolean textFieldSetUp = false;
   private boolean retryFlag = false;
   private long lastTouchTime = 0L;
   public Handler handler = new InputEventHandler(this);

@@ -134,11 +134,11 @@ final class InputEventHandler extends Handler
 			break;
 			case 6:		// Set up the text field once, then refresh its text
 			{
-				// Setup runs only on the first message 6. loadingFlag is never cleared in this
+				// Setup runs only on the first message 6. textFieldSetUp is never cleared in this
 				// handler, so the field is never added to its layout twice.
-				if (!activity.loadingFlag)
+				if (!activity.textFieldSetUp)
 				{
-					activity.loadingFlag	= true;
+					activity.textFieldSetUp	= true;
 					activity.scaleFactor	= activity.getWindowManager().getDefaultDisplay().getHeight() / 480;
 
 					// Precondition: keyboard, textField and textFieldLayout must already be set.
