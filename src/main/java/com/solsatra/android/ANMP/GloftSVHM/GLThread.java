@@ -179,7 +179,7 @@ class GLThread extends Thread {
                 if (this.hasFocus) {
                     if (isFirstFrame) {
                         gl = (GL10) this.eglHelper.createSurface(this.view.getHolder());
-                        threadManager.checkGlVersion(gl);
+                        threadManager.checkGlDriver(gl);
                         Log.w("GLGame", "onSurfaceCreated");
                         this.gl = gl;
                         this.renderer.onSurfaceCreated();

@@ -6,23 +6,23 @@ import javax.microedition.khronos.opengles.GL10;
 
 final class GLThreadManager
 {
-	private static final int MAX_COUNT = 131072;
+	private static final int GLES_20 = 131072;
 
-	private int count;
+	private int glesVersion;
 	private int mode;
-	private boolean initialized;
-	private boolean glChecked;
-	private boolean glSupported;
+	private boolean versionChecked;
+	private boolean driverChecked;
+	private boolean multipleContextsAllowed;
 	private GLThread owner;
 
-	private void initialize()
+	private void checkGlesVersion()
 	{
-		if (!initialized)
+		if (!versionChecked)
 		{
-			count = 0;
-			if (count >= MAX_COUNT)
-				glSupported = true;
-			initialized = true;
+			glesVersion = 0;
+			if (glesVersion >= GLES_20)
+				multipleContextsAllowed = true;
+			versionChecked = true;
 		}
 	}
 
@@ -35,18 +35,18 @@ final class GLThreadManager
 		notifyAll();
 	}
 	
-	public final synchronized void checkGlVersion(GL10 gl)
+	public final synchronized void checkGlDriver(GL10 gl)
 	{
-		if (!glChecked)
+		if (!driverChecked)
 		{
-			initialize();
-			if (count < MAX_COUNT)
+			checkGlesVersion();
+			if (glesVersion < GLES_20)
 			{
 				gl.glGetString(GL10.GL_RENDERER);
-				glSupported = false;
+				multipleContextsAllowed = false;
 				notifyAll();
 			}
-			glChecked = true;
+			driverChecked = true;
 		}
 	}
 
@@ -58,8 +58,8 @@ final class GLThreadManager
 			notifyAll();
 			return true;
 		}
-		initialize();
-		return glSupported;
+		checkGlesVersion();
+		return multipleContextsAllowed;
 	}
 	
 	public final void release(GLThread thread)
