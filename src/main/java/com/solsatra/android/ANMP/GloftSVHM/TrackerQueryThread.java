@@ -15,12 +15,12 @@ final class TrackerQueryThread extends Thread
 	private boolean	useCache;
 	private boolean	forceRefresh;
 
-	TrackerQueryThread(int requestType, int queryMode, boolean useCache, boolean forceCache)
+	TrackerQueryThread(int requestType, int queryMode, boolean useCache, boolean forceRefresh)
 	{
 		this.requestType	= requestType;
 		this.queryMode		= queryMode;
 		this.useCache		= useCache;
-		this.forceRefresh	= forceCache;
+		this.forceRefresh	= forceRefresh;
 	}
 
 	public final void run()
